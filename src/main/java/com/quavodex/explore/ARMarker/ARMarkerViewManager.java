@@ -1,5 +1,6 @@
 package com.quavodex.explore.ARMarker;
 
+import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -18,7 +19,24 @@ public class ARMarkerViewManager extends SimpleViewManager<GLView> {
 
     @Override
     protected GLView createViewInstance(ThemedReactContext reactContext) {
-        return new GLView(reactContext);
+        final GLView view = new GLView(reactContext);
+        // GLView needs the host's resume and pause forwarded to it.
+        reactContext.addLifecycleEventListener(new LifecycleEventListener() {
+            @Override
+            public void onHostResume() {
+                view.onResume();
+            }
+
+            @Override
+            public void onHostPause() {
+                view.onPause();
+            }
+
+            @Override
+            public void onHostDestroy() {
+            }
+        });
+        return view;
     }
 
     /**

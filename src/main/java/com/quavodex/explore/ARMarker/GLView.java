@@ -41,7 +41,7 @@ public class GLView extends GLSurfaceView {
         // Setup
         setEGLContextFactory(new ContextFactory());
         setEGLConfigChooser(new ConfigChooser());
-        appAR = new MarkerApp(context);
+        appAR = new MarkerApp(context, this);
 
         setRenderer(new Renderer()
         {

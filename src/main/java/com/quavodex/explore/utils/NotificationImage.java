@@ -77,12 +77,12 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
                 .bigPicture(bitmap));
 
         bigPictureStyleNotification.setSmallIcon(R.drawable.logo);
-        Notification notification = bigPictureStyleNotification.build();
         bigPictureStyleNotification.setDefaults(Notification.DEFAULT_ALL);
 
         bigPictureStyleNotification.setFullScreenIntent(intentCancel, true);
         bigPictureStyleNotification.setDeleteIntent(intentDismiss);
         bigPictureStyleNotification.setAutoCancel(true);
+        Notification notification = bigPictureStyleNotification.build();
         NotificationManager notificationManager =(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The id is fixed at 0, so each new notification replaces the previous one posted with id
