@@ -33,6 +33,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Tracks the marker image (asset marker.png) and draws the view's Poly asset on it. Its GL
  * methods run on GLView's GL thread, the others on the UI thread, all under GLView's lock.
@@ -118,7 +120,7 @@ public class MarkerApp {
         return shader;
     }
 
-    public void resizeGL(int width, int height, javax.microedition.khronos.opengles.GL10 gl) {
+    public void resizeGL(int width, int height, GL10 gl) {
         this.width = width;
         this.height = height;
         GLES20.glViewport(0, 0, width, height);
