@@ -75,17 +75,20 @@ public class AlarmModule extends ReactContextBaseJavaModule {
             }
             AssetFileDescriptor descriptor = this.reactContext.getResources().getAssets().openFd(title + ".mp3");
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
 
             mp.prepare();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {
                     player.setLooping(false);
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }
             });
         }
         catch (Exception e) {
+            mp.release();
             e.printStackTrace();
         }
     }
@@ -130,12 +133,17 @@ public class AlarmModule extends ReactContextBaseJavaModule {
     public void cancel(String date, String title, String subtitle, String img, int duration, @Nullable ReadableArray days, @Nullable String actionID, @Nullable String musicUri, @Nullable boolean open) {
         int[] oDays = generate_days(days);
 
-        PendingIntent pendingIntent = generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open);
+        PendingIntent pendingIntent = generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open, 0);
         AlarmManager alarmMgr = (AlarmManager)reactContext.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.cancel(pendingIntent);
+        if (oDays != null) {
+            for (int i = 0 ; i < oDays.length; i++) {
+                alarmMgr.cancel(generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open, oDays[i]));
+            }
+        }
     }
 
-    private PendingIntent generate_intent(String date, String title, String subtitle, String musicUri, String actionID, int duration, int[] days, String img, boolean open) {
+    private PendingIntent generate_intent(String date, String title, String subtitle, String musicUri, String actionID, int duration, int[] days, String img, boolean open, int day) {
         Intent intent = new Intent(AlarmConstants.REACT_NATIVE_ALARM);
         intent.putExtra(AlarmConstants.REACT_NATIVE_ALARM_DATE, date);
         intent.putExtra(AlarmConstants.REACT_NATIVE_ALARM_TITLE, title);
@@ -146,10 +154,10 @@ public class AlarmModule extends ReactContextBaseJavaModule {
         intent.putExtra(AlarmConstants.REACT_NATIVE_ALARM_DAYS, days);
         intent.putExtra(AlarmConstants.REACT_NATIVE_ALARM_IMG, img);
         intent.putExtra(AlarmConstants.REACT_NATIVE_ALARM_OPEN, open);
-        // Every alarm uses the same action and request code. PendingIntent matching ignores
-        // extras, so all calls share one PendingIntent, and FLAG_UPDATE_CURRENT swaps in the
-        // latest extras.
-        return PendingIntent.getBroadcast(this.reactContext, android.R.attr.type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent matching ignores extras, so the request code comes from the date and the
+        // weekday (0 for a one-shot alarm): each gets its own PendingIntent, and a repeat call
+        // for the same pair swaps in the latest extras through FLAG_UPDATE_CURRENT.
+        return PendingIntent.getBroadcast(this.reactContext, (date + day).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @ReactMethod
@@ -173,7 +181,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
             }
             else {
                 int[] oDays = generate_days(days);
-                PendingIntent pendingIntent = generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open);
+                PendingIntent pendingIntent = generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open, 0);
                 // date is epoch milliseconds as a decimal string. Non-numeric text throws
                 // NumberFormatException, which the handler below stores as "error".
                 long timeInMillis = Long.parseLong(date);
@@ -186,7 +194,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
                 if (oDays != null) {
                     // Each entry is a Calendar.DAY_OF_WEEK value (1 = Sunday ... 7 = Saturday). It
                     // is placed in the current week at the hour and minute of date, with seconds
-                    // zeroed.
+                    // zeroed, or in the next week when that time is already past.
                     for (int i = 0 ; i < oDays.length; i++) {
                         int day = oDays[i];
                         Calendar calendar = Calendar.getInstance();
@@ -195,9 +203,12 @@ public class AlarmModule extends ReactContextBaseJavaModule {
                         calendar.set(Calendar.MINUTE, aCalendar.get(Calendar.MINUTE));
                         calendar.set(Calendar.SECOND, 0);
                         calendar.set(Calendar.MILLISECOND, 0);
-                        // The repeat interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one
-                        // day.
-                        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,  calendar.getTimeInMillis(), 24 * 60 * 60 * 1000L, pendingIntent);
+                        if (calendar.before(currentTimeCal)) {
+                            calendar.add(Calendar.WEEK_OF_YEAR, 1);
+                        }
+                        // The repeat interval is 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which
+                        // is one week.
+                        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,  calendar.getTimeInMillis(), 7 * 24 * 60 * 60 * 1000L, generate_intent(date, title, subtitle, musicUri, actionID, duration, oDays, img, open, day));
                         Log.w("currentTimeCal", new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(calendar.getTime()));
                     }
                 }

@@ -42,9 +42,10 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
+        HttpURLConnection connection = null;
         try{
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
@@ -60,6 +61,12 @@ public class NotificationImage extends AsyncTask<String, Void, Bitmap> {
         catch(IOException e){
             Log.w(this.TAG, "error downloaded");
             e.printStackTrace();
+        }
+        finally {
+            // disconnect() also closes the input stream.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

@@ -67,6 +67,8 @@ public class AlarmTest {
         set(date, null, null, "", false);
         assertEquals("[onSuccess, onSuccess]", calls.toString());
         assertEquals(1, alarmManager.getScheduledAlarms().size());
+        set(String.valueOf(Long.parseLong(date) + 60000L), null, null, "", false);
+        assertEquals(2, alarmManager.getScheduledAlarms().size());
         ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.type);
         assertEquals(Long.parseLong(date), scheduled.triggerAtTime);
@@ -77,20 +79,29 @@ public class AlarmTest {
     }
 
     @Test
-    public void weekdayAlarmRepeatsDaily() {
+    public void weekdayAlarmsRepeatWeeklyFromTheirNextDay() {
         Calendar date = Calendar.getInstance();
-        date.set(2030, Calendar.JANUARY, 1, 7, 45);
-        set(String.valueOf(date.getTimeInMillis()), JavaOnlyArray.of(Calendar.MONDAY, Calendar.FRIDAY), null, "", false);
-        ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
-        assertNull(alarmManager.getNextScheduledAlarm());
-        assertEquals(24 * 60 * 60 * 1000L, scheduled.interval);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(scheduled.triggerAtTime);
-        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
-        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(45, at.get(Calendar.MINUTE));
-        assertArrayEquals(new int[] {Calendar.MONDAY, Calendar.FRIDAY},
-                shadowOf(scheduled.operation).getSavedIntent().getIntArrayExtra(AlarmConstants.REACT_NATIVE_ALARM_DAYS));
+        date.add(Calendar.MINUTE, -1);
+        int today = date.get(Calendar.DAY_OF_WEEK), tomorrow = today % 7 + 1;
+        JavaOnlyArray days = JavaOnlyArray.of(today, tomorrow);
+        set(String.valueOf(date.getTimeInMillis()), days, null, "", false);
+        long week = 7 * 24 * 60 * 60 * 1000L;
+        List<Integer> weekdays = new ArrayList<>();
+        for (ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            assertEquals(week, scheduled.interval);
+            long wait = scheduled.triggerAtTime - System.currentTimeMillis();
+            assertTrue(wait > 0 && wait <= week);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(scheduled.triggerAtTime);
+            weekdays.add(at.get(Calendar.DAY_OF_WEEK));
+            assertEquals(date.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
+            assertArrayEquals(new int[] {today, tomorrow},
+                    shadowOf(scheduled.operation).getSavedIntent().getIntArrayExtra(AlarmConstants.REACT_NATIVE_ALARM_DAYS));
+        }
+        assertEquals(2, weekdays.size());
+        assertTrue(weekdays.contains(today) && weekdays.contains(tomorrow));
+        alarm.cancel(String.valueOf(date.getTimeInMillis()), "", "", "", 0, days, null, null, false);
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -161,6 +172,6 @@ public class AlarmTest {
 
         players.clear();
         alarm.playTipSound("unknown");
-        assertEquals(ShadowMediaPlayer.State.IDLE, players.get(players.size() - 1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 }
