@@ -52,7 +52,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
      * commit() writes synchronously. A null status removes the key, so the next getAlarmStatus for
      * that date returns null.
      */
-    public void setAlarm1 (String date, String status) {
+    public void setAlarmStatus (String date, String status) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(date, status);
         editor.commit();
@@ -167,7 +167,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
             // reports the old result this time, and the next call for that date schedules again.
             Boolean alarmStatus = getAlarmStatus(date);
             if (actionID != null && !actionID.isEmpty()) {
-                setAlarm1(date, null);
+                setAlarmStatus(date, null);
             }
             if (alarmStatus != null) {
                 if (alarmStatus) {
@@ -218,7 +218,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
                 }
                 // Storing the date as its own status makes a repeat call with the same date report
                 // success without scheduling again.
-                setAlarm1(date, date);
+                setAlarmStatus(date, date);
                 onSuccess.invoke();
             }
         }
@@ -229,7 +229,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
                 System.out.print(e.toString());
             }
             else {
-                setAlarm1(date, "error");
+                setAlarmStatus(date, "error");
                 onFailure.invoke(e.getMessage());
             }
         }
@@ -238,7 +238,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
                 System.out.print(e.toString());
             }
             else {
-                setAlarm1(date, "error");
+                setAlarmStatus(date, "error");
                 onFailure.invoke(e.getMessage());
             }
         }
