@@ -32,8 +32,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
     public AlarmModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
-        SharedPreferences sharedPref = reactContext.getSharedPreferences(getName(), Context.MODE_PRIVATE);
-        this.sharedPreferences = sharedPref;
+        this.sharedPreferences = reactContext.getSharedPreferences(getName(), Context.MODE_PRIVATE);
     }
 
     /**
@@ -106,8 +105,7 @@ public class AlarmModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void clearAlarm () {
         // Removes every stored status. Alarms already handed to AlarmManager stay scheduled.
-        SharedPreferences sharedPref = reactContext.getSharedPreferences(getName(), Context.MODE_PRIVATE);
-        sharedPref.edit().clear().commit();
+        sharedPreferences.edit().clear().commit();
     }
 
     /**
