@@ -85,6 +85,6 @@ public class MainActivity extends ReactActivity {
      */
     @Override
     protected String getMainComponentName() {
-        return "ExploreCoffee";
+        return MAIN_COMPONENT_NAME;
     }
 }
