@@ -43,7 +43,7 @@ public class ARMarkerViewManager extends SimpleViewManager<GLView> {
      * Receives null when the prop is unset or removed in JS.
      */
     @ReactProp(name = "assetID")
-    public void setSrc(GLView view, @Nullable String assetID) {
+    public void setAssetID(GLView view, @Nullable String assetID) {
         view.set_assetID(assetID);
     }
 
